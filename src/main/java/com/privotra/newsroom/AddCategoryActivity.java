@@ -1,5 +1,6 @@
 package com.privotra.newsroom;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
@@ -39,9 +41,20 @@ public class AddCategoryActivity extends AppCompatActivity {
         findViewById(R.id.bt_back).setOnClickListener((v) -> onBackPressed());
 
         findViewById(R.id.bt_add).setOnClickListener((v) -> {
+            final EditText etName = new EditText(this);
+            etName.setHint(R.string.newsroom_category_name);
+            new AlertDialog.Builder(this)
+                    .setView(etName)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> addCategory(etName.getText().toString()))
+                    .show();
         });
 
         listCategories = (ListView) findViewById(R.id.list_categories);
+        listCategories.setOnItemLongClickListener((parent, view, position, id) -> {
+            deleteCategory(listDataCategories.get(position).getId());
+            return true;
+        });
 
         // The list is kept across configuration changes, so a rotation reuses it instead of
         // fetching again.
@@ -166,6 +179,33 @@ public class AddCategoryActivity extends AppCompatActivity {
                             UIUtils.unlockOrientation(AddCategoryActivity.this);
                         }
 
+                        UIUtils.showAlertDialog(AddCategoryActivity.this, getResources().getString(R.string.alert_problem_loading_data));
+                    }
+                });
+    }
+
+    /**
+     * An empty name sends nothing. On success the list is reloaded and the news room is told to
+     * reload when this screen closes.
+     */
+    private void addCategory(String name) {
+        if (name.isEmpty())
+            return;
+        NewsRoomUtils.createOrUpdateCategory(this,
+                NewsRoomUtils.apiKey,
+                NewsRoomUtils.username,
+                NewsRoomUtils.password,
+                name,
+                NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_CATEGORIES_CREATE,
+                new NewsRoomUtils.NetworkResponseHandler() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        needReloading = true;
+                        loadCategory();
+                    }
+
+                    @Override
+                    public void onFailure(VolleyError response) {
                         UIUtils.showAlertDialog(AddCategoryActivity.this, getResources().getString(R.string.alert_problem_loading_data));
                     }
                 });

@@ -1,12 +1,13 @@
 package com.callavia.cricfit.utils;
 
-import android.app.Application;
 import android.content.Context;
+
+import com.privotra.support.ZApplication;
 
 /**
  * Keeps the application context in a static field so code without a Context can reach it.
  */
-public class ZappaApplication extends Application {
+public class ZappaApplication extends ZApplication {
 
     private static Context context;
 

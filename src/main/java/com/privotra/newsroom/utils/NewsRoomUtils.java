@@ -230,7 +230,10 @@ public class NewsRoomUtils {
                     }
                     // The local row is removed only after the server confirms. id is final so this
                     // callback can read it.
-                    News.delete(id);
+                    if (uri.contains(END_POINT_CATEGORIES_DELETE))
+                        Category.delete(id);
+                    else
+                        News.delete(id);
                     if (additionalHandler != null)
                         additionalHandler.onSuccess(response);
 
@@ -466,7 +469,7 @@ public class NewsRoomUtils {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest;
         if (method == Request.Method.POST) {
-            jsonObjectRequest = new JsonObjectRequest(method, uri, null,
+            jsonObjectRequest = new JsonObjectRequest(method, uri, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -494,7 +497,7 @@ public class NewsRoomUtils {
         } else {
             String sParams = makeParams(params);
             String url = String.format("%s?%s", uri, sParams);
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
