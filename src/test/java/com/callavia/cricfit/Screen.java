@@ -131,8 +131,13 @@ public class Screen {
         throw new AssertionError("nothing to pull in\n" + dump());
     }
 
+    /**
+     * Presses the system back button. Robolectric's Activity.onBackPressed only finishes, so the
+     * framework's first step, popping the fragment back stack, is taken here.
+     */
     public Screen back() {
-        current().onBackPressed();
+        if (!current().getFragmentManager().popBackStackImmediate())
+            current().onBackPressed();
         return settle();
     }
 
@@ -220,10 +225,15 @@ public class Screen {
         return null;
     }
 
-    /** The visible views of the dialog on top, if any, else of the activity, in drawing order. */
+    /**
+     * The visible views of the dialog on top, if any, else of the activity, in drawing order; none
+     * once the start activity has finished.
+     */
     public List<View> visibleViews() {
         Dialog dialog = dialog();
         List<View> views = new ArrayList<>();
+        if (current().isFinishing())
+            return views;
         collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), views);
         return views;
     }
@@ -282,7 +292,7 @@ public class Screen {
 
     public String dump() {
         StringBuilder sb = new StringBuilder("== " + current().getClass().getSimpleName()
-                + (dialog() != null ? " (dialog)" : "") + "\n");
+                + (current().isFinishing() ? " (finished)" : dialog() != null ? " (dialog)" : "") + "\n");
         for (String text : texts())
             sb.append("  ").append(text.replace("\n", "\n  ")).append('\n');
         CharSequence toast = ShadowToast.getTextOfLatestToast();
