@@ -230,10 +230,10 @@ public class Screen {
      * once the start activity has finished.
      */
     public List<View> visibleViews() {
-        Dialog dialog = dialog();
         List<View> views = new ArrayList<>();
         if (current().isFinishing())
             return views;
+        Dialog dialog = dialog();
         collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), views);
         return views;
     }
