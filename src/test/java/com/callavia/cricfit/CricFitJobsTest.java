@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,9 +138,16 @@ public class CricFitJobsTest {
         assertEquals(View.VISIBLE, screen.current().findViewById(R.id.navigation_bar).getVisibility());
     }
 
+    int backStackListeners() {
+        return ((List<?>) ReflectionHelpers.getField(screen.current().getFragmentManager(), "mBackStackChangeListeners")).size();
+    }
+
     @Test
     public void browseRowOpensItsDetailAndTheBackButtonPopsEachScreen() {
-        screen.tap("Browse").tap("Hip Openers");
+        screen.tap("Browse");
+        // Each screen's listener leaves the fragment manager with the screen.
+        int listeners = backStackListeners();
+        screen.tap("Hip Openers");
         assertEquals("Warm Up", title());
         assertEquals("Browse", back());
         assertTrue(screen.texts().contains("[stage_1_hip_openers]"));
@@ -147,6 +155,7 @@ public class CricFitJobsTest {
         assertEquals("Browse", title());
         assertEquals(null, back());
         assertEquals(ALL_EXERCISES, listed(screen));
+        assertEquals(listeners, backStackListeners());
 
         screen.tap("Stages").tap("Stage 1").tap("Warm Up").tap("Jogging").tap("[stage_1_jogging]");
         String[][] titleAndBack = {{"Warm Up", "Warm Up"}, {"Warm Up", "Stage 1 Overview"},

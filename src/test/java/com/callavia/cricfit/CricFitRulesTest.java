@@ -134,9 +134,14 @@ public class CricFitRulesTest {
         button = new TextImageButton(context, attributes("textAppearance",
                 Integer.toString(android.R.style.TextAppearance_Large)));
         assertEquals(22f, button.getTextSize(), 0f);
-        // Without the image, its tint is dropped.
-        button = new TextImageButton(context, attributes("imageTint", "#ff00ff00"));
+        // Without the image, its tint and margins are dropped.
+        button = new TextImageButton(context, attributes("imageTint", "#ff00ff00", "imageMargin", "3px"));
         assertNull(button.findViewById(R.id.image));
+        // setImage(0) drops the image; a later one shows.
+        button.setImage(R.drawable.tab_stages);
+        button.setImage(0);
+        button.setImage(R.drawable.tab_browse);
+        assertEquals(button, button.findViewById(R.id.image).getParent());
 
         // becomeButton lays a button over the label and image that takes the clicks.
         List<String> clicks = new ArrayList<>();
@@ -164,6 +169,8 @@ public class CricFitRulesTest {
             assertEquals(1, clicks.size());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CusButton.CLICK_DELAY));
             assertTrue(button.isEnabled());
+            button.setText(null);
+            assertEquals("", button.getText().toString());
         }
     }
 }

@@ -189,6 +189,12 @@ public class BrowseFragment extends Fragment implements FragmentManager.OnBackSt
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getFragmentManager().removeOnBackStackChangedListener(this);
+    }
+
     /**
      * Equality comes from ContentPhase's equals/hashCode. The "all" view concatenates every
      * phase's list, so one content phase can appear more than once.

@@ -30,7 +30,7 @@ public class ContentPhase implements Serializable {
         this.videoLink = videoLink;
         this.exerciseNumber = exerciseNumber;
         // detailContent must be non-null, or construction throws.
-        this.detailContent = detailContent.replaceAll(".& ",".\n");
+        this.detailContent = detailContent.replaceAll("\\.& ",".\n");
         this.image = image;
     }
 

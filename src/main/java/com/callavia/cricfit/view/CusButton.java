@@ -121,7 +121,7 @@ public class CusButton extends Button {
 
         // The bounds use the current paint. Changing the text size later leaves them stale until
         // the next setText.
-        getPaint().getTextBounds(text.toString(), 0, text.length(), textBound);
+        getPaint().getTextBounds(getText().toString(), 0, getText().length(), textBound);
     }
 
     @Override

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import com.callavia.cricfit.R;
 
 /**
- * RelativeLayout with a centred label, an image view created only on the first non-zero setImage,
- * and an optional full-size click overlay added last so it sits on top of both.
+ * RelativeLayout with a centred label, an image view created by a non-zero setImage while there
+ * is none (setImage(0) drops it), and an optional full-size click overlay added last so it sits
+ * on top of both.
  */
 public class TextImageButton extends RelativeLayout {
 
@@ -379,6 +380,7 @@ public class TextImageButton extends RelativeLayout {
     public void setImage(int imgResId) {
         if (imgResId == 0 && imageView != null) {
             removeView(imageView);
+            imageView = null;
             imageResId = 0;
             return;
         }
@@ -417,32 +419,42 @@ public class TextImageButton extends RelativeLayout {
     }
 
     /**
-     * Margin setters require an image and do not request layout; changes show on the next layout
-     * pass.
+     * Margin setters do nothing without an image and do not request layout; changes show on the
+     * next layout pass.
      */
     public void setImageMargin(int left, int top, int right, int bottom) {
-        RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
-        imageViewLp.setMargins(left, top, right, bottom);
+        if (imageView != null) {
+            RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
+            imageViewLp.setMargins(left, top, right, bottom);
+        }
     }
 
     public void setImageMarginLeft(int margin) {
-        RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
-        imageViewLp.leftMargin = margin;
+        if (imageView != null) {
+            RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
+            imageViewLp.leftMargin = margin;
+        }
     }
 
     public void setImageMarginTop(int margin) {
-        RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
-        imageViewLp.topMargin = margin;
+        if (imageView != null) {
+            RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
+            imageViewLp.topMargin = margin;
+        }
     }
 
     public void setImageMarginRight(int margin) {
-        RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
-        imageViewLp.rightMargin = margin;
+        if (imageView != null) {
+            RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
+            imageViewLp.rightMargin = margin;
+        }
     }
 
     public void setImageMarginBottom(int margin) {
-        RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
-        imageViewLp.bottomMargin = margin;
+        if (imageView != null) {
+            RelativeLayout.LayoutParams imageViewLp = (LayoutParams) imageView.getLayoutParams();
+            imageViewLp.bottomMargin = margin;
+        }
     }
 
     public int getImageMarginLeft() {
