@@ -37,6 +37,7 @@ public class AddCategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.newsroom_activity_add_category);
+        needReloading = savedInstanceState != null && savedInstanceState.getBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD);
 
         findViewById(R.id.bt_back).setOnClickListener((v) -> onBackPressed());
 
@@ -101,12 +102,19 @@ public class AddCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the list survives recreation; isLoading and needReloading start over as false.
+     * The list survives recreation here and needReloading through the saved state; isLoading starts
+     * over as false.
      */
     @Override
     public  Object onRetainCustomNonConfigurationInstance ()
     {
         return listDataCategories;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD, needReloading);
     }
 
     @Override

@@ -29,6 +29,7 @@ public class AddNewsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newsroom_activity_add_news);
+        needReloading = savedInstanceState != null && savedInstanceState.getBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD);
         findViewById(R.id.bt_back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.bt_compose).setOnClickListener(v -> startActivityForResult(new Intent(this, ComposeNewsActivity.class), 123));
         progressDialog = new ProgressDialog(this);
@@ -72,6 +73,12 @@ public class AddNewsActivity extends AppCompatActivity {
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         return listDataNews;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD, needReloading);
     }
 
     @Override

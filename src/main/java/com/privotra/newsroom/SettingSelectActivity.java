@@ -18,6 +18,7 @@ public class SettingSelectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newsroom_activity_setting_select);
+        needReloading = savedInstanceState != null && savedInstanceState.getBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD);
 
         findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,6 +38,12 @@ public class SettingSelectActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(SettingSelectActivity.this, AddCategoryActivity.class), 123);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD, needReloading);
     }
 
     @Override

@@ -119,13 +119,19 @@ public class Screen {
 
     /** Pulls the current screen's list down. */
     public Screen pull() {
+        startPull();
+        return settle();
+    }
+
+    /** Pulls the current screen's list down, without waiting for what the pull loads. */
+    public SwipeRefreshLayout startPull() {
         for (View v : visibleViews()) {
             if (v instanceof SwipeRefreshLayout) {
                 long t = SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-                return settle();
+                return (SwipeRefreshLayout) v;
             }
         }
         throw new AssertionError("nothing to pull in\n" + dump());

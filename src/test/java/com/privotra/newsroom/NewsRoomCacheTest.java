@@ -61,7 +61,7 @@ public class NewsRoomCacheTest {
         Category.insert(matches);
         matches.setName("Matches");
         Category.insert(matches);
-        Category training = Category.insert("Training", "2026-12-01 09:00:00", "2026-12-01 09:00:00");
+        Category training = Category.insert(ModelCreation.createCategory("Training", "2026-12-01 09:00:00", "2026-12-01 09:00:00"));
 
         List<String> names = new ArrayList<>();
         for (Category category : Category.getAll())

@@ -92,7 +92,7 @@ public class NewsRoomJobsTest extends NewsRoomTestBase {
         Screen screen = openAsAdmin().tap("News");
         assertEquals(SEEDED, listed(screen, R.id.list_news));
         post("/news/create", "title", "Toss at ten", "content", "Be early.", "date_effective", "2026-12-11", "category_id", "1");
-        screen.pull();
+        pullTwiceBeforeTheAnswer(screen, R.id.list_news);
         assertEquals(List.of("Nets at six", "Final on Sunday", "Toss at ten"), listed(screen, R.id.list_news));
 
         screen.tap("Nets at six");
@@ -145,7 +145,7 @@ public class NewsRoomJobsTest extends NewsRoomTestBase {
         screen.tap("OK");
         assertFalse(post("/categories/list").contains("Weather"));
         assertEquals(2, Category.getAll().size());
-        screen.pull();
+        pullTwiceBeforeTheAnswer(screen, R.id.list_categories);
         assertEquals(List.of("Matches", "Training"), listed(screen, R.id.list_categories));
 
         // The news room is told to reload.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.callavia.cricfit.Screen;
+import com.privotra.newsroom.greendao.dbmodel.Category;
+import com.privotra.newsroom.utils.NewsRoomUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,5 +88,18 @@ public class NewsRoomRulesTest extends NewsRoomTestBase {
         String list = post("/news/list");
         assertEquals(2, list.split("\"id\"").length - 1);
         assertTrue(list.contains("\"title\":\"Nets at seven\",\"content\":\"Bring pads.\""));
+    }
+
+    @Test
+    public void categoryUpdateReplacesTheCachedRowItRenames() throws IOException {
+        seed();
+        Screen screen = open();
+        NewsRoomUtils.createOrUpdateCategory(screen.current(), KEY, "admin", "secret", "Fixtures",
+                base + NewsRoomUtils.END_POINT_CATEGORIES_UPDATE + 1, null);
+        screen.settle();
+        List<String> names = new ArrayList<>();
+        for (Category category : Category.getAll())
+            names.add(category.getId() + " " + category.getName());
+        assertEquals(List.of("1 Fixtures", "2 Training"), names);
     }
 }

@@ -7,6 +7,8 @@ import com.callavia.cricfit.Screen;
 
 import newsserver.NewsServer;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,27 @@ public abstract class NewsRoomTestBase {
     /** Opens the news room and logs in as the admin: the screen shows SettingSelectActivity. */
     Screen openAsAdmin() {
         return open().longPress("All news").tap("Admin").type("Username", "admin").type("Password", "secret").tap("Login");
+    }
+
+    /**
+     * Pulls the list twice before the first answer arrives, as a user does once the spinner hides
+     * on a slow network. Meanwhile the list view's count follows its adapter's (else its next
+     * layout throws), and afterwards no more Volley threads run than before.
+     */
+    static void pullTwiceBeforeTheAnswer(Screen screen, int listId) {
+        ListView list = (ListView) screen.current().findViewById(listId);
+        long threads = volleyThreads();
+        for (int i = 0; i < 2; i++) {
+            screen.startPull().setRefreshing(false);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        }
+        screen.settle();
+        assertEquals(threads, volleyThreads());
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     /** What a list of the current screen shows, through its adapter. */

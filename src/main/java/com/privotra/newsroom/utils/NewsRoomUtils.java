@@ -3,6 +3,7 @@ package com.privotra.newsroom.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
@@ -86,6 +87,7 @@ public class NewsRoomUtils {
     public static final String PARAM_USERNAME = "username";
     public static final String PARAM_PASSWORD = "password";
 
+    private static RequestQueue requestQueue;
 
     /**
      * The server must answer with JSON holding "success": true. Any other body reaches
@@ -260,10 +262,13 @@ public class NewsRoomUtils {
     /**
      * The list is emptied before the request is sent, so an attached adapter shows nothing until a
      * callback fills it. On success the list holds only response items that had every required
-     * key. On network failure it is refilled from the local database.
+     * key, emptied again first so that an earlier request's answer is not kept beside it. On
+     * network failure it is refilled from the local database.
      */
     public static void requestAllNews(final Context context, final List<News> newses, final ArrayAdapter<News> newsAdapter, String apiKey, String newsUri, final NetworkResponseHandler additionalHandler) {
         newses.clear();
+        if (newsAdapter != null)
+            newsAdapter.notifyDataSetChanged();
         final Map<String, String> params = new HashMap<>();
         params.put(PARAM_API_KEY, apiKey);
         sendStringRequest(context, Request.Method.POST, newsUri, params, new NetworkResponseHandler<String>() {
@@ -283,6 +288,7 @@ public class NewsRoomUtils {
                     JSONArray jsonArrayNewsRoomCategory = getAllNewsResponse.optJSONArray(JSON_KEY_ITEMS);
                     if (jsonArrayNewsRoomCategory == null)
                         return;
+                    newses.clear();
                     for (int i = 0; i < jsonArrayNewsRoomCategory.length(); i++) {
                         JSONObject jsonNews = jsonArrayNewsRoomCategory.optJSONObject(i);
                         JSONArray category_ids = jsonNews.optJSONArray(JSON_KEY_CATEGORIES);
@@ -363,11 +369,15 @@ public class NewsRoomUtils {
                         return;
                     }
                     // The local row is built from the submitted name and the device's current
-                    // time, used for both dates. The response body is read only for its success
-                    // flag.
+                    // time, used for both dates, under the id of the response's item, so that an
+                    // update replaces the row it renames.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String currentString = simpleDateFormat.format(new Date());
-                    Category.insert(categoryName, currentString, currentString);
+                    Category category = ModelCreation.createCategory(categoryName, currentString, currentString);
+                    JSONObject jsonCategory = createCategoryResult.optJSONObject(JSON_KEY_ITEM);
+                    if (jsonCategory != null && jsonCategory.has(JSON_KEY_CATEGORY_ID))
+                        category.setId(jsonCategory.optLong(JSON_KEY_CATEGORY_ID));
+                    Category.insert(category);
                     if (additionalHandler != null)
                         additionalHandler.onSuccess(response);
 
@@ -395,6 +405,8 @@ public class NewsRoomUtils {
      */
     public static void requestAllCategories(final Context context, final List<Category> categories, final ArrayAdapter<Category> categoryAdapter, String apiKey, String categoryUri, final NetworkResponseHandler additionalHandler) {
         categories.clear();
+        if (categoryAdapter != null)
+            categoryAdapter.notifyDataSetChanged();
         final Map<String, String> params = new HashMap<>();
         params.put(PARAM_API_KEY, apiKey);
         sendStringRequest(context, Request.Method.POST, categoryUri, params, new NetworkResponseHandler<String>() {
@@ -413,6 +425,7 @@ public class NewsRoomUtils {
                     if (jsonArrayNewsRoomCategory == null)
                         return;
 
+                    categories.clear();
                     for (int i = 0; i < jsonArrayNewsRoomCategory.length(); i++) {
                         JSONObject jsonCategory = jsonArrayNewsRoomCategory.optJSONObject(i);
                         // Only items carrying all four keys are cached and listed.
@@ -466,7 +479,8 @@ public class NewsRoomUtils {
      * query string, and there params must be non-null.
      */
     public static void sendJSONRequest(Context context, int method, String uri, final Map<String, String> params, final NetworkResponseHandler<JSONObject> handler) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest;
         if (method == Request.Method.POST) {
             jsonObjectRequest = new JsonObjectRequest(method, uri, (JSONObject) null,
@@ -517,11 +531,12 @@ public class NewsRoomUtils {
 
     /**
      * POST sends params through getParams. Any other method becomes GET. Null or empty params
-     * leave the URL unchanged; otherwise "?" plus the joined pairs is appended. A new RequestQueue
-     * is created on every call.
+     * leave the URL unchanged; otherwise "?" plus the joined pairs is appended. One RequestQueue,
+     * made on the first call, serves every call.
      */
     public static void sendStringRequest(Context context, int method, String uri, final Map<String, String> params, final NetworkResponseHandler<String> handler) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest;
         if (method == Request.Method.POST) {
             stringRequest = new StringRequest(method, uri,
@@ -576,12 +591,12 @@ public class NewsRoomUtils {
 
     /**
      * Builds "key=value" pairs joined by "&", for example {api_key=k} gives "api_key=k". Pair
-     * order follows map iteration. Keys and values are inserted as given.
+     * order follows map iteration. Keys and values are URL-encoded.
      */
     private static String makeParams(Map<String, String> params) {
         List<String> lPars = new LinkedList<>();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            String s = String.format("%s=%s", param.getKey(), param.getValue());
+            String s = String.format("%s=%s", Uri.encode(param.getKey()), Uri.encode(param.getValue()));
             lPars.add(s);
         }
         return join(lPars, "&");

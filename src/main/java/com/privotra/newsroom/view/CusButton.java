@@ -122,7 +122,7 @@ public class CusButton extends Button {
         }
         // Runs during the superclass constructor too, before this class's fields are set, so
         // textBound may still be null here and is created on demand.
-        getPaint().getTextBounds(text.toString(), 0, text.length(), textBound);
+        getPaint().getTextBounds(getText().toString(), 0, getText().length(), textBound);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.privotra.newsroom.greendao.dbmodel;
 
-import com.privotra.newsroom.utils.ModelCreation;
 import com.privotra.newsroom.utils.NewsRoomSQLHelper;
 
 import java.util.Date;
@@ -64,15 +63,6 @@ public class Category {
 
     public static List<Category> getAll() {
         return Category.getDao().loadAll();
-    }
-
-    /**
-     * Created and updated dates must be "yyyy-MM-dd HH:mm:ss". The id is unset until the insert
-     * assigns one.
-     */
-    public static Category insert(String name, String createdDate, String updatedDate) {
-        Category category = ModelCreation.createCategory(name, createdDate, updatedDate);
-        return Category.insert(category);
     }
 
     /**
