@@ -178,11 +178,21 @@ public class Screen {
     }
 
     private static boolean volleyBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith("com.android.volley.") && thread.getState() == Thread.State.RUNNABLE)
+        for (Thread thread : volleyThreads()) {
+            if (thread.getState() == Thread.State.RUNNABLE)
                 return true;
         }
         return false;
+    }
+
+    /** Volley's dispatcher threads, busy or waiting. */
+    public static List<Thread> volleyThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley."))
+                threads.add(thread);
+        }
+        return threads;
     }
 
     /** Starts or finishes one activity as the system would; false when there was none. */

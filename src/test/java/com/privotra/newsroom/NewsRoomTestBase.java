@@ -88,18 +88,13 @@ public abstract class NewsRoomTestBase {
      */
     static void pullTwiceBeforeTheAnswer(Screen screen, int listId) {
         ListView list = (ListView) screen.current().findViewById(listId);
-        long threads = volleyThreads();
+        int threads = Screen.volleyThreads().size();
         for (int i = 0; i < 2; i++) {
             screen.startPull().setRefreshing(false);
             assertEquals(list.getAdapter().getCount(), list.getCount());
         }
         screen.settle();
-        assertEquals(threads, volleyThreads());
-    }
-
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getClass().getName().startsWith("com.android.volley.")).count();
+        assertEquals(threads, Screen.volleyThreads().size());
     }
 
     /** What a list of the current screen shows, through its adapter. */

@@ -18,10 +18,6 @@ public class Category {
     public Category() {
     }
 
-    public Category(Long id) {
-        this.id = id;
-    }
-
     public Category(Long id, String name, Date createdDate, Date updatedDate) {
         this.id = id;
         this.name = name;
