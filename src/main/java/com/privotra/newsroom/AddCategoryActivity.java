@@ -120,9 +120,9 @@ public class AddCategoryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
-        if (requestCode == 123
+        if (requestCode == NewsRoomUtils.REQUEST_ADMIN
                 && data != null) {
-            boolean needReloading =  data.getBooleanExtra("EXTRA_NEED_RELOAD", false);
+            boolean needReloading =  data.getBooleanExtra(NewsRoomUtils.EXTRA_NEED_RELOAD, false);
             if (needReloading)
             {
                 // Kept so that leaving this screen tells the previous one to reload.
@@ -153,7 +153,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                 listDataCategories,
                 adapterCategories,
                 NewsRoomUtils.apiKey,
-                NewsRoomUtils.baseURL + "/categories/list",
+                NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_CATEGORIES_LIST,
                 new NewsRoomUtils.NetworkResponseHandler() {
                     @Override
                     public void onSuccess(Object response) {
@@ -234,7 +234,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                                 NewsRoomUtils.username,
                                 NewsRoomUtils.password,
                                 categoryId,
-                                NewsRoomUtils.baseURL + "/categories/delete/" + categoryId,
+                                NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_CATEGORIES_DELETE + categoryId,
                                 new NewsRoomUtils.NetworkResponseHandler() {
                                     @Override
                                     public void onSuccess(Object response) {

@@ -31,7 +31,7 @@ public class AddNewsActivity extends AppCompatActivity {
         setContentView(R.layout.newsroom_activity_add_news);
         needReloading = savedInstanceState != null && savedInstanceState.getBoolean(NewsRoomUtils.EXTRA_NEED_RELOAD);
         findViewById(R.id.bt_back).setOnClickListener(v -> onBackPressed());
-        findViewById(R.id.bt_compose).setOnClickListener(v -> startActivityForResult(new Intent(this, ComposeNewsActivity.class), 123));
+        findViewById(R.id.bt_compose).setOnClickListener(v -> startActivityForResult(new Intent(this, ComposeNewsActivity.class), NewsRoomUtils.REQUEST_ADMIN));
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.news_loading));
         progressDialog.setCancelable(false);
@@ -47,8 +47,8 @@ public class AddNewsActivity extends AppCompatActivity {
         listNews.setAdapter(adapterNews);
         listNews.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
             Intent intent = new Intent(this, ComposeNewsActivity.class);
-            intent.putExtra("EXTRA_NEWS_ID", listDataNews.get(position).getId());
-            startActivityForResult(intent, 123);
+            intent.putExtra(ComposeNewsActivity.EXTRA_NEWS_ID, listDataNews.get(position).getId());
+            startActivityForResult(intent, NewsRoomUtils.REQUEST_ADMIN);
         });
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe);
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -83,8 +83,8 @@ public class AddNewsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123 && data != null) {
-            boolean needReloading = data.getBooleanExtra("EXTRA_NEED_RELOAD", false);
+        if (requestCode == NewsRoomUtils.REQUEST_ADMIN && data != null) {
+            boolean needReloading = data.getBooleanExtra(NewsRoomUtils.EXTRA_NEED_RELOAD, false);
             if (needReloading) {
                 this.needReloading = true;
                 loadNews();
@@ -105,7 +105,7 @@ public class AddNewsActivity extends AppCompatActivity {
             listDataNews = new ArrayList<>();
         else listDataNews.clear();
         isLoading = true;
-        NewsRoomUtils.requestAllNews(this, listDataNews, adapterNews, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + "/news/list", new NewsRoomUtils.NetworkResponseHandler() {
+        NewsRoomUtils.requestAllNews(this, listDataNews, adapterNews, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_NEWS_LIST, new NewsRoomUtils.NetworkResponseHandler() {
             @Override
             public void onSuccess(Object response) {
                 // adapterNews is still null when loadNews runs from onCreate, since the adapter is

@@ -69,9 +69,9 @@ public class ComposeNewsActivity extends AppCompatActivity {
             long categoryID = selectedCategory.getId();
             String url = null;
             if (edittingNews==null)
-                url = NewsRoomUtils.baseURL+"/news/create";
+                url = NewsRoomUtils.baseURL+NewsRoomUtils.END_POINT_NEWS_CREATE;
             else
-                url =  NewsRoomUtils.baseURL+"/news/update/" + edittingNews.getId();
+                url =  NewsRoomUtils.baseURL+NewsRoomUtils.END_POINT_NEWS_UPDATE + edittingNews.getId();
             NewsRoomUtils.createOrUpdateNews(this, NewsRoomUtils.apiKey, NewsRoomUtils.username, NewsRoomUtils.password, title, content, timestamp, categoryID, url,
                     new NewsRoomUtils.NetworkResponseHandler() {
                         @Override
@@ -177,7 +177,7 @@ public class ComposeNewsActivity extends AppCompatActivity {
                 UIUtils.showConfirmDialog(this, "", getResources().getString(R.string.confirm_delete_news), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewsRoomUtils.delete(ComposeNewsActivity.this, NewsRoomUtils.apiKey, NewsRoomUtils.username, NewsRoomUtils.password, edittingNews.getId(), NewsRoomUtils.baseURL+"/news/delete/"+edittingNews.getId(), new NewsRoomUtils.NetworkResponseHandler() {
+                        NewsRoomUtils.delete(ComposeNewsActivity.this, NewsRoomUtils.apiKey, NewsRoomUtils.username, NewsRoomUtils.password, edittingNews.getId(), NewsRoomUtils.baseURL+NewsRoomUtils.END_POINT_NEWS_DELETE+edittingNews.getId(), new NewsRoomUtils.NetworkResponseHandler() {
 
                             @Override
                             public void onSuccess(Object response) {
@@ -213,7 +213,7 @@ public class ComposeNewsActivity extends AppCompatActivity {
         } else {
             listDataCategories.clear();
         }
-        NewsRoomUtils.requestAllCategories(this, listDataCategories, adapterCategories, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL+"/categories/list",  new NewsRoomUtils.NetworkResponseHandler() {
+        NewsRoomUtils.requestAllCategories(this, listDataCategories, adapterCategories, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL+NewsRoomUtils.END_POINT_CATEGORIES_LIST,  new NewsRoomUtils.NetworkResponseHandler() {
             @Override
             public void onSuccess(Object response) {
                 if(adapterCategories!=null)

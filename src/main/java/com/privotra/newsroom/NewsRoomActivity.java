@@ -160,9 +160,9 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 123 is the request code used when SettingSelectActivity is started after login.
-        if (requestCode == 123 && data != null) {
-            boolean needReloading = data.getBooleanExtra("EXTRA_NEED_RELOAD", false);
+        // REQUEST_ADMIN is the request code used when SettingSelectActivity is started after login.
+        if (requestCode == NewsRoomUtils.REQUEST_ADMIN && data != null) {
+            boolean needReloading = data.getBooleanExtra(NewsRoomUtils.EXTRA_NEED_RELOAD, false);
             if (needReloading) {
                 loadCategory();
                 loadNews();
@@ -179,7 +179,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
             listDataCategories.clear();
         }
 
-        NewsRoomUtils.requestAllCategories(this, listDataCategories, adapterCategories, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + "/categories/list",
+        NewsRoomUtils.requestAllCategories(this, listDataCategories, adapterCategories, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_CATEGORIES_LIST,
                 new NewsRoomUtils.NetworkResponseHandler() {
                     @Override
                     public void onSuccess(Object response) {
@@ -213,7 +213,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
         // Only news loading drives the progress dialog. Category loading never shows it.
         isLoading = true;
 
-        NewsRoomUtils.requestAllNews(this, listDataNews, adapterNews, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + "/news/list",
+        NewsRoomUtils.requestAllNews(this, listDataNews, adapterNews, NewsRoomUtils.apiKey, NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_NEWS_LIST,
                 new NewsRoomUtils.NetworkResponseHandler() {
                     @Override
                     public void onSuccess(Object response) {
@@ -259,7 +259,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
 
         final String username = etUsername.getText().toString();
         final String pass = etPass.getText().toString();
-        NewsRoomUtils.login(this, NewsRoomUtils.apiKey, username, pass, NewsRoomUtils.baseURL + "/login",
+        NewsRoomUtils.login(this, NewsRoomUtils.apiKey, username, pass, NewsRoomUtils.baseURL + NewsRoomUtils.END_POINT_LOGIN,
                 new NewsRoomUtils.NetworkResponseHandler() {
                     @Override
                     public void onSuccess(Object response) {
@@ -271,7 +271,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
                         NewsRoomUtils.username = username;
                         NewsRoomUtils.password = pass;
                         popOverLogin.dissmissPopover(true);
-                        startActivityForResult(new Intent(NewsRoomActivity.this, SettingSelectActivity.class), 123);
+                        startActivityForResult(new Intent(NewsRoomActivity.this, SettingSelectActivity.class), NewsRoomUtils.REQUEST_ADMIN);
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
         } else if (parent.getId() == R.id.list_news) {
             Intent intent = new Intent(this, NewsDetailActivity.class);
             // position refers to the filtered list on screen, not the master copy.
-            intent.putExtra("EXTRA_NEWS_ID", listDataNews.get(position).getId());
+            intent.putExtra(NewsDetailActivity.EXTRA_NEWS_ID, listDataNews.get(position).getId());
             startActivity(intent);
         }
     }

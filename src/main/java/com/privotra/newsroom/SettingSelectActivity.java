@@ -29,13 +29,13 @@ public class SettingSelectActivity extends AppCompatActivity {
         findViewById(R.id.bt_show_news).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(SettingSelectActivity.this, AddNewsActivity.class), 123);
+                startActivityForResult(new Intent(SettingSelectActivity.this, AddNewsActivity.class), NewsRoomUtils.REQUEST_ADMIN);
             }
         });
         findViewById(R.id.bt_show_cate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(SettingSelectActivity.this, AddCategoryActivity.class), 123);
+                startActivityForResult(new Intent(SettingSelectActivity.this, AddCategoryActivity.class), NewsRoomUtils.REQUEST_ADMIN);
             }
         });
     }
@@ -48,10 +48,10 @@ public class SettingSelectActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123 && data != null) {
+        if (requestCode == NewsRoomUtils.REQUEST_ADMIN && data != null) {
             // The flag is only ever set to true, so one child screen asking for a reload is
             // enough.
-            boolean needReloading = data.getBooleanExtra("EXTRA_NEED_RELOAD", false);
+            boolean needReloading = data.getBooleanExtra(NewsRoomUtils.EXTRA_NEED_RELOAD, false);
             if (needReloading)
                 this.needReloading = true;
         }

@@ -332,9 +332,8 @@ public class BrowseFragment extends Fragment implements FragmentManager.OnBackSt
             view.setOnClickListener( h -> {
                 DetailExercisesFragment fragment = new DetailExercisesFragment();
                 Bundle data = new Bundle();
-                data.putSerializable("EXTRA_CONTENT_PHASE", contentPhase);
-                // This key string equals the EXTRA_PREVIOUS_FRAGMENT value.
-                data.putSerializable("EXTRA_PREVIOUS_FRAGMENT", getResources().getString(R.string.browse));
+                data.putSerializable(DetailExercisesFragment.EXTRA_CONTENT_PHASE, contentPhase);
+                data.putSerializable(DetailExercisesFragment.EXTRA_PREVIOUS_FRAGMENT, getResources().getString(R.string.browse));
                 fragment.setArguments(data);
                 Utilities.showFragment(getActivity(),fragment);
             });

@@ -40,11 +40,11 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
 
         // Arguments are required. Despite its name, this key holds a serialized Stage object, not
         // an index.
-        stage= (Stage) getArguments().getSerializable("EXTRA_STAGE_INDEX");
+        stage= (Stage) getArguments().getSerializable(PhaseFragment.EXTRA_STAGE_INDEX);
 
         // getInt falls back to 0 when the key is missing. The index must lie within the stage's
         // phases.
-        int indexPhase = (int) getArguments().getInt("EXTRA_PHASE_INDEX");
+        int indexPhase = (int) getArguments().getInt(EXTRA_PHASE_INDEX);
         phase = stage.getPhases().get(indexPhase);
 
         ListView listView = (ListView) v.findViewById(R.id.list_view);
@@ -104,7 +104,7 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
     private void intentToDetailExercies(ContentPhase contentPhase) {
         DetailExercisesFragment fragment = new DetailExercisesFragment();
         Bundle data = new Bundle();
-        data.putSerializable("EXTRA_CONTENT_PHASE", contentPhase);
+        data.putSerializable(DetailExercisesFragment.EXTRA_CONTENT_PHASE, contentPhase);
         data.putSerializable(EXTRA_PHASE, phase);
         fragment.setArguments(data);
         Utilities.showFragment(getActivity(), fragment);

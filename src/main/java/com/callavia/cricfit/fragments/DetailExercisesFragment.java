@@ -46,8 +46,8 @@ public class DetailExercisesFragment extends Fragment implements FragmentManager
         contentPhase = (ContentPhase) getArguments().getSerializable(EXTRA_CONTENT_PHASE);
         // EXTRA_PHASE is optional. Without it, phase stays null and the back button falls back to
         // EXTRA_PREVIOUS_FRAGMENT.
-        if (getArguments().getSerializable("EXTRA_PHASE") != null) {
-            phase = (Phase) getArguments().getSerializable("EXTRA_PHASE");
+        if (getArguments().getSerializable(ContentPhaseFragment.EXTRA_PHASE) != null) {
+            phase = (Phase) getArguments().getSerializable(ContentPhaseFragment.EXTRA_PHASE);
         }
 
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
@@ -57,7 +57,7 @@ public class DetailExercisesFragment extends Fragment implements FragmentManager
         image.setOnClickListener(v -> {
             BrightCoveVideoPlayerFragment fragment = new BrightCoveVideoPlayerFragment();
             Bundle data = new Bundle();
-            data.putSerializable("EXTRA_VIDEO_ID", contentPhase.getVideoLink());
+            data.putSerializable(BrightCoveVideoPlayerFragment.EXTRA_VIDEO_ID, contentPhase.getVideoLink());
             data.putSerializable(EXTRA_PREVIOUS_FRAGMENT, getResources().getString(R.string.warm_up));
             fragment.setArguments(data);
             Utilities.showFragment(getActivity(), fragment);

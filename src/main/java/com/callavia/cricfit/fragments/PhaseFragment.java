@@ -61,7 +61,7 @@ public class PhaseFragment extends Fragment implements FragmentManager.OnBackSta
             bundle.putSerializable(EXTRA_STAGE_INDEX, stage);
             // Position indexes stage.getPhases(), the list backing the adapter, so the receiver
             // can look up the phase in the same Stage.
-            bundle.putInt("EXTRA_PHASE_INDEX", position);
+            bundle.putInt(ContentPhaseFragment.EXTRA_PHASE_INDEX, position);
             contentPhaseFragment.setArguments(bundle);
             Utilities.showFragment(getActivity(), contentPhaseFragment);
         });

@@ -2,6 +2,7 @@ package com.callavia.cricfit.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class CusButton extends Button {
     private void init() {
         downColor = this.getContext().getResources().getColor(R.color.image_button_clicked);
         // Fully transparent, so the button shows no background until pressed.
-        upColor = 0x00000000;
+        upColor = Color.TRANSPARENT;
 
         // Keeps any Rect that setText already filled, so the measured bounds survive.
         if (textBound == null)

@@ -1,6 +1,7 @@
 package com.callavia.cricfit.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class CusImageButton extends ImageButton {
 
     private void init() {
         downColor = this.getContext().getResources().getColor(R.color.image_button_clicked);
-        upColor = 0x00000000;
+        upColor = Color.TRANSPARENT;
         imageScaleX = 1f;
         imageScaleY = 1f;
 

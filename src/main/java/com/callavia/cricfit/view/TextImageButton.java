@@ -64,31 +64,29 @@ public class TextImageButton extends RelativeLayout {
 
         int typedArrayIndexCount = typedArray.getIndexCount();
 
-        // Attributes arrive in index order, so the image (4) is created before the tint, layout
+        // Attributes arrive in index order, so the image is created before the tint, layout
         // and margin cases that follow it. Those cases only take effect when the image attribute
         // is also set.
         for (int i = 0; i < typedArrayIndexCount; i++) {
             int attr = typedArray.getIndex(i);
 
-            // Attribute indexes within R.styleable.TextImageButton
             switch (attr) {
-                // These numbers must match the positions in R.styleable.TextImageButton.
-                case 0:
+                case R.styleable.TextImageButton_text:
                     textView.setText(typedArray.getString(attr));
                     break;
-                case 1:
+                case R.styleable.TextImageButton_textSize:
                     // Size is applied in raw pixels; the default is the same dimension
                     // commonTextViewSetup uses.
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             typedArray.getDimensionPixelSize(attr, getResources().getDimensionPixelSize(R.dimen.bottom_bar_text_size)));
                     break;
-                case 2:
+                case R.styleable.TextImageButton_textColor:
                     textView.setTextColor(typedArray.getColor(attr, Color.WHITE));
                     break;
-                case 3:
+                case R.styleable.TextImageButton_textAppearance:
                     textView.setTextAppearance(context, typedArray.getInteger(attr, 0));
                     break;
-                case 4:
+                case R.styleable.TextImageButton_image:
                     // 0 means no resource was given. Skipping it avoids setImage(0), which removes
                     // an existing image.
                     int resId = typedArray.getResourceId(attr, 0);
@@ -96,66 +94,66 @@ public class TextImageButton extends RelativeLayout {
                         setImage(resId);
                     }
                     break;
-                case 5:
+                case R.styleable.TextImageButton_imageTint:
                     // The tint is dropped unless the image attribute was also set.
                     if (imageView != null) {
                         imageView.setColorFilter(typedArray.getColor(attr, Color.WHITE));
                     }
                     break;
-                case 6:
+                case R.styleable.TextImageButton_imageAboveText:
                     if (typedArray.getBoolean(attr, false)) {
                         becomeImageAboveTextLabel();
                     }
                     break;
-                case 7:
+                case R.styleable.TextImageButton_imageBelowText:
                     if (typedArray.getBoolean(attr, false)) {
                         becomeImageBelowTextLabel();
                     }
                     break;
-                case 8:
+                case R.styleable.TextImageButton_pageViewLabel:
                     if (typedArray.getBoolean(attr, false)) {
                         becomePageViewLabel();
                     }
                     break;
 
-                case 9:
+                case R.styleable.TextImageButton_alignImageRight:
                     if (typedArray.getBoolean(attr, false)) {
                         alignImageToRight();
                     }
                     break;
 
-                case 10:
+                case R.styleable.TextImageButton_alignImageCenter:
                     if (typedArray.getBoolean(attr, false)) {
                         alignImageToCenter();
                     }
                     break;
 
-                case 11:
+                case R.styleable.TextImageButton_backgroundColor:
                     // Background colour is applied to this layout, not to the label.
                     setBackgroundColor(typedArray.getColor(attr, Color.TRANSPARENT));
                     break;
 
-                case 12:
+                case R.styleable.TextImageButton_imageMargin:
                     // One dimension is applied to all four image margins. Because margin
-                    // attributes come after the alignment cases (9, 10), they survive alignImage
+                    // attributes come after the alignment ones, they survive alignImage
                     // replacing the image's params.
                     int padding = typedArray.getDimensionPixelSize(attr, 0);
                     setImageMargin(padding, padding, padding, padding);
                     break;
 
-                case 13:
+                case R.styleable.TextImageButton_imageMarginLeft:
                     setImageMarginLeft(typedArray.getDimensionPixelSize(attr, 0));
                     break;
 
-                case 14:
+                case R.styleable.TextImageButton_imageMarginTop:
                     setImageMarginTop(typedArray.getDimensionPixelSize(attr, 0));
                     break;
 
-                case 15:
+                case R.styleable.TextImageButton_imageMarginRight:
                     setImageMarginRight(typedArray.getDimensionPixelSize(attr, 0));
                     break;
 
-                case 16:
+                case R.styleable.TextImageButton_imageMarginBottom:
                     setImageMarginBottom(typedArray.getDimensionPixelSize(attr, 0));
                     break;
                 default:
