@@ -38,9 +38,8 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
         View bodyLayout = v.findViewById(R.id.body_layout);
         ZBackgroundScreenController.setupBackgroundImageView(activity, bodyLayout, BrowseFragment.browsePortraitIDs, BrowseFragment.browseLandscapeIDs);
 
-        // Arguments are required. Despite its name, this key holds a serialized Stage object, not
-        // an index.
-        stage= (Stage) getArguments().getSerializable(PhaseFragment.EXTRA_STAGE_INDEX);
+        // Arguments are required.
+        stage= (Stage) getArguments().getSerializable(PhaseFragment.EXTRA_STAGE);
 
         // getInt falls back to 0 when the key is missing. The index must lie within the stage's
         // phases.
@@ -53,7 +52,7 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
         // same unsorted list.
         listView.setOnItemClickListener((parent, view, position, id) -> {
             ContentPhase contentPhase = phase.getContentPhases().get(position);
-            intentToDetailExercies(contentPhase);
+            showDetailExercises(contentPhase);
         });
 
         TextView tvPhaseDes = (TextView) v.findViewById(R.id.tv_phase_des);
@@ -101,7 +100,7 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
         }
     }
 
-    private void intentToDetailExercies(ContentPhase contentPhase) {
+    private void showDetailExercises(ContentPhase contentPhase) {
         DetailExercisesFragment fragment = new DetailExercisesFragment();
         Bundle data = new Bundle();
         data.putSerializable(DetailExercisesFragment.EXTRA_CONTENT_PHASE, contentPhase);

@@ -24,7 +24,7 @@ import com.privotra.support.activities.ZBackgroundScreenController;
  */
 public class PhaseFragment extends Fragment implements FragmentManager.OnBackStackChangedListener {
 
-    public static final String EXTRA_STAGE_INDEX = "EXTRA_STAGE_INDEX";
+    public static final String EXTRA_STAGE = "EXTRA_STAGE";
 
     private ListView listView;
     private PhaseAdapter phaseAdapter;
@@ -47,9 +47,9 @@ public class PhaseFragment extends Fragment implements FragmentManager.OnBackSta
         ZBackgroundScreenController.setupBackgroundImageView(activity, bodyView,
                 BrowseFragment.browsePortraitIDs, BrowseFragment.browseLandscapeIDs);
 
-        // Despite its name, EXTRA_STAGE_INDEX carries the Stage object itself. It must be read
-        // before the adapter is built, because PhaseAdapter's constructor calls stage.getPhases().
-        stage = (Stage) getArguments().getSerializable(EXTRA_STAGE_INDEX);
+        // The stage must be read before the adapter is built, because PhaseAdapter's constructor
+        // calls stage.getPhases().
+        stage = (Stage) getArguments().getSerializable(EXTRA_STAGE);
 
         phaseAdapter = new PhaseAdapter();
         listView = (ListView) view.findViewById(R.id.list_view);
@@ -58,7 +58,7 @@ public class PhaseFragment extends Fragment implements FragmentManager.OnBackSta
         listView.setOnItemClickListener((parent, v, position, id) -> {
             ContentPhaseFragment contentPhaseFragment = new ContentPhaseFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable(EXTRA_STAGE_INDEX, stage);
+            bundle.putSerializable(EXTRA_STAGE, stage);
             // Position indexes stage.getPhases(), the list backing the adapter, so the receiver
             // can look up the phase in the same Stage.
             bundle.putInt(ContentPhaseFragment.EXTRA_PHASE_INDEX, position);

@@ -105,7 +105,7 @@ public class StageFragment extends Fragment implements FragmentManager.OnBackSta
     private void selectStage(int stageIndex) {
         PhaseFragment phaseFragment = new PhaseFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(PhaseFragment.EXTRA_STAGE_INDEX, stages.get(stageIndex));
+        bundle.putSerializable(PhaseFragment.EXTRA_STAGE, stages.get(stageIndex));
         phaseFragment.setArguments(bundle);
         Utilities.showFragment(getActivity(), phaseFragment);
     }

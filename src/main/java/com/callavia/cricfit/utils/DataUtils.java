@@ -32,18 +32,18 @@ public class DataUtils {
                     // and unnamed rows extend it.
                     if (!line[Stage.COLUMN_STAGE_NAME].isEmpty()) {
                         String stageName = line[Stage.COLUMN_STAGE_NAME];
-                        List<String[]> stageCsv2 = new ArrayList<>();
+                        List<String[]> linesOfStage = new ArrayList<>();
 
                         // collect lines until the next line that starts a new stage
                         while (true) {
-                            stageCsv2.add(line);
+                            linesOfStage.add(line);
                             if (i >= stageCsv.size() - 1 || !stageCsv.get(i + 1)[Stage.COLUMN_STAGE_NAME].isEmpty())
                                 break;
                             i++;
                             line = stageCsv.get(i);
                         }
 
-                        stages.add(new Stage(stageName, stageCsv2));
+                        stages.add(new Stage(stageName, linesOfStage));
                     }
                 }
             } catch (IOException e) {

@@ -171,12 +171,12 @@ public class TextImageButton extends RelativeLayout {
     protected void commonTextViewSetup() {
         textView = new TextView(getContext());
 
-        RelativeLayout.LayoutParams imageViewLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textViewLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        imageViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        textViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         textView.setId(R.id.title);
-        textView.setLayoutParams(imageViewLp);
+        textView.setLayoutParams(textViewLp);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bottom_bar_text_size));
         textView.setTextColor(Color.WHITE);
 

@@ -36,13 +36,13 @@ public class ModelCreation {
                                   String createdDate, String updatedDate) {
         // Effective date is date-only, for example "2016-03-01", which parses to midnight in the
         // device time zone.
-        SimpleDateFormat simpleDateFormatEffIve = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormatEffective = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         News news = new News();
         news.setTitle(title);
         try {
             // Each date is parsed separately, so one bad value does not block the others.
-            news.setDateEffective(simpleDateFormatEffIve.parse(dateEffective));
+            news.setDateEffective(simpleDateFormatEffective.parse(dateEffective));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -223,8 +223,8 @@ public class NewsRoomUtils {
             public void onSuccess(String response) {
                 Log.d("NEWSROOM", "SUCCESS: " + response);
                 try {
-                    JSONObject createCategoryResult = new JSONObject(response);
-                    boolean success = createCategoryResult.optBoolean(JSON_KEY_SUCCESS);
+                    JSONObject deleteResult = new JSONObject(response);
+                    boolean success = deleteResult.optBoolean(JSON_KEY_SUCCESS);
                     if (!success) {
                         if (additionalHandler != null)
                             additionalHandler.onFailure(new VolleyError(response));
@@ -285,12 +285,12 @@ public class NewsRoomUtils {
                     }
                     // No "items" array ends processing here without notifying the adapter or the
                     // handler.
-                    JSONArray jsonArrayNewsRoomCategory = getAllNewsResponse.optJSONArray(JSON_KEY_ITEMS);
-                    if (jsonArrayNewsRoomCategory == null)
+                    JSONArray jsonArrayNews = getAllNewsResponse.optJSONArray(JSON_KEY_ITEMS);
+                    if (jsonArrayNews == null)
                         return;
                     newses.clear();
-                    for (int i = 0; i < jsonArrayNewsRoomCategory.length(); i++) {
-                        JSONObject jsonNews = jsonArrayNewsRoomCategory.optJSONObject(i);
+                    for (int i = 0; i < jsonArrayNews.length(); i++) {
+                        JSONObject jsonNews = jsonArrayNews.optJSONObject(i);
                         JSONArray category_ids = jsonNews.optJSONArray(JSON_KEY_CATEGORIES);
                         Long category_id = null;
                         if (category_ids != null)
