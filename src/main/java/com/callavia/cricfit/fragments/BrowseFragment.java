@@ -201,14 +201,13 @@ public class BrowseFragment extends Fragment implements FragmentManager.OnBackSt
      */
     private void filterSortContentPhases() {
         Set<ContentPhase> filteredSet = new HashSet<>();
-        List<ContentPhase> temp = new ArrayList<>();
+        List<ContentPhase> temp;
 
         // drop duplicates while keeping the first occurrence of each content phase
         Log.d("Browse", "size: " + contentPhases.size());
         // The predicate updates filteredSet, so it relies on being called once per element, in
         // list order.
-        temp = ZCollections.filter(contentPhases, o -> {
-            ContentPhase c = (ContentPhase) o;
+        temp = ZCollections.filter(contentPhases, c -> {
             Log.d("Browse", "contains: " + filteredSet.contains(c) + " " + c.getShortName());
             if (!filteredSet.contains(c)) {
                 filteredSet.add(c);
@@ -231,14 +230,14 @@ public class BrowseFragment extends Fragment implements FragmentManager.OnBackSt
         // The title and back button are restored only while this fragment is showing, for example
         // after a pop returns to it.
         if (isVisible()) {
-            ((MainActivity) getActivity()).setTitle(getResources().getString(R.string.browse));
+            activity.setTitle(getResources().getString(R.string.browse));
             Bundle bundle = getArguments();
 
             if(bundle!=null){
                 // The back button appears only when the caller passed a previous-fragment label.
                 String prevFragment = bundle.getString(EXTRA_PREVIOUS_FRAGMENT);
                 if (prevFragment != null) {
-                    ((MainActivity) getActivity()).showBackButton(prevFragment);
+                    activity.showBackButton(prevFragment);
                 }
             }
 

@@ -43,7 +43,7 @@ public class ContentPhaseFragment extends Fragment implements FragmentManager.On
 
         // getInt falls back to 0 when the key is missing. The index must lie within the stage's
         // phases.
-        int indexPhase = (int) getArguments().getInt(EXTRA_PHASE_INDEX);
+        int indexPhase = getArguments().getInt(EXTRA_PHASE_INDEX);
         phase = stage.getPhases().get(indexPhase);
 
         ListView listView = (ListView) v.findViewById(R.id.list_view);

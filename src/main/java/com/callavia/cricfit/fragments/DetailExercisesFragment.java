@@ -104,7 +104,7 @@ public class DetailExercisesFragment extends Fragment implements FragmentManager
                 if (bundle != null) {
                     String prevFragment = bundle.getString(EXTRA_PREVIOUS_FRAGMENT);
                     if (prevFragment != null) {
-                        ((MainActivity) getActivity()).showBackButton(prevFragment);
+                        activity.showBackButton(prevFragment);
                     }
                 }
             }

@@ -111,10 +111,7 @@ public class CusImageButton extends ImageButton {
                 setBackgroundColor(upColor);
         }
         else {
-            if (upDrawable != null)
-                setBackgroundResource(R.color.image_button_disabled);
-            else
-                setBackgroundResource(R.color.image_button_disabled);
+            setBackgroundResource(R.color.image_button_disabled);
         }
     }
 
