@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 8 of the app, walked from MainActivity as a user would.
+ * The app's screens, walked from MainActivity as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CricFitJobsTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The rules that the app's jobs rest on: how CSV rows group into stages and phases, the background
- * choice, Browse's search within a stage, and the custom controls (job 9).
+ * choice, Browse's search within a stage, and the custom controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CricFitRulesTest {

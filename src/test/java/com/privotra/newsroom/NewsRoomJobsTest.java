@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 10 to 17 of the news room, walked from NewsRoomActivity against the news server stand-in.
+ * The news room's screens, walked from NewsRoomActivity against the news server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRoomJobsTest extends NewsRoomTestBase {

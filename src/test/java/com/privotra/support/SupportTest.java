@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 18: the support library's public calls.
+ * The support library's public calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
