@@ -160,7 +160,7 @@ public class NewsRoomActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // REQUEST_ADMIN is the request code used when SettingSelectActivity is started after login.
+        // REQUEST_ADMIN is the request code SettingSelectActivity is started with after login.
         if (requestCode == NewsRoomUtils.REQUEST_ADMIN && data != null) {
             boolean needReloading = data.getBooleanExtra(NewsRoomUtils.EXTRA_NEED_RELOAD, false);
             if (needReloading) {
